@@ -9,7 +9,6 @@ import dev.ryanhcode.sable.sublevel.ServerSubLevel;
 
 import java.util.List;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerLevel;
@@ -41,11 +40,6 @@ class CrackManagerTest {
         return pos;
     }
 
-    private static int shownStage(BlockPos pos) {
-        var progress = Minecraft.getInstance().levelRenderer.destroyingBlocks.get(pos.hashCode());
-        return progress != null && progress.pos().equals(pos) ? progress.stage() : -1;
-    }
-
     private static void serverTicks(int ticks) {
         for (int i = 0; i < ticks; i++) NeoForge.EVENT_BUS.post(new ServerTickEvent.Post());
     }
@@ -60,10 +54,10 @@ class CrackManagerTest {
         BlockPos pos = stone(100);
         CrackManager.setCrack(level, pos.hashCode(), pos, 3, true);
         CrackManager.setCrack(level, pos.hashCode(), pos, 4, true);
-        assertEquals(7, shownStage(pos));
+        assertEquals(7, TestMod.shownStage(pos));
         CrackManager.setCrack(level, pos.hashCode(), pos, 2, true);
         assertTrue(level.getBlockState(pos).isAir());
-        assertEquals(-1, shownStage(pos));
+        assertEquals(-1, TestMod.shownStage(pos));
         assertEquals(-1, CrackManager.getCrackStage(pos));
     }
 
@@ -72,11 +66,11 @@ class CrackManagerTest {
         BlockPos pos = stone(101);
         CrackManager.setCrack(level, pos.hashCode(), pos, 2, true);
         serverTicks(799);
-        assertEquals(2, shownStage(pos));
+        assertEquals(2, TestMod.shownStage(pos));
         serverTicks(1);
-        assertEquals(1, shownStage(pos));
+        assertEquals(1, TestMod.shownStage(pos));
         serverTicks(800);
-        assertEquals(-1, shownStage(pos));
+        assertEquals(-1, TestMod.shownStage(pos));
         assertEquals(-1, CrackManager.getCrackStage(pos));
     }
 
@@ -85,7 +79,7 @@ class CrackManagerTest {
         ServerSubLevel ship = ExampleHost.launch(level, List.of(stone(102)), new Vector3d());
         BlockPos plotPos = ship.blocks().get(0);
         CrackManager.setCrack(level, plotPos.hashCode(), plotPos, 4, false);
-        assertEquals(4, shownStage(plotPos));
+        assertEquals(4, TestMod.shownStage(plotPos));
         serverTicks(30);
         assertEquals(4, CrackManager.getCrackStage(plotPos));
         SubLevelContainer.getContainer(level).getAllSubLevels().remove(ship);
@@ -100,7 +94,7 @@ class CrackManagerTest {
         CrackManager.setCrack(level, pos.hashCode(), pos, 5, true);
         assertTrue(rightClick(pos, stones, false).isCanceled());
         assertEquals(-1, CrackManager.getCrackStage(pos));
-        assertEquals(-1, shownStage(pos));
+        assertEquals(-1, TestMod.shownStage(pos));
         assertEquals(1, stones.getCount());
         assertEquals(List.of(SoundEvents.ANVIL_USE), level.effects);
 
@@ -114,7 +108,7 @@ class CrackManagerTest {
         CrackManager.setCrack(level, plotPos.hashCode(), plotPos, 5, false);
         assertTrue(rightClick(world, stones, false).isCanceled());
         assertEquals(-1, CrackManager.getCrackStage(plotPos));
-        assertEquals(-1, shownStage(plotPos));
+        assertEquals(-1, TestMod.shownStage(plotPos));
         assertTrue(level.effects.contains(ParticleTypes.HAPPY_VILLAGER));
     }
 
@@ -140,6 +134,6 @@ class CrackManagerTest {
         CrackManager.setCrack(level, pos.hashCode(), pos, 3, true);
         NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos));
         assertEquals(-1, CrackManager.getCrackStage(pos));
-        assertEquals(-1, shownStage(pos));
+        assertEquals(-1, TestMod.shownStage(pos));
     }
 }

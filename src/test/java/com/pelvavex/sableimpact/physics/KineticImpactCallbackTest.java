@@ -15,7 +15,6 @@ import dev.ryanhcode.sable.sublevel.ServerSubLevel;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.Block;
@@ -43,17 +42,12 @@ class KineticImpactCallbackTest {
         return ship;
     }
 
-    private static int shownStage(BlockPos pos) {
-        var progress = Minecraft.getInstance().levelRenderer.destroyingBlocks.get(pos.hashCode());
-        return progress != null && progress.pos().equals(pos) ? progress.stage() : -1;
-    }
-
     @Test
     void slowHitCracksBothBlocks() {
         ServerSubLevel ship = fly(Blocks.STONE, List.of(new BlockPos(0, 63, 0)), 40);
         // energy 0.5 * 1 * 40² = 800, absorbed 760: 760 / 3000 of the wall's threshold, 760 / 1200 of the beam's
-        assertEquals(2, shownStage(new BlockPos(10, 63, 0)));
-        assertEquals(5, shownStage(ship.blocks().get(0)));
+        assertEquals(2, TestMod.shownStage(new BlockPos(10, 63, 0)));
+        assertEquals(5, TestMod.shownStage(ship.blocks().get(0)));
         assertEquals(5, CrackManager.getCrackStage(ship.blocks().get(0)));
     }
 
@@ -92,7 +86,7 @@ class KineticImpactCallbackTest {
         var plot = ship.getPlot().getBoundingBox();
         BlockPos anchor = new BlockPos(plot.minX(), 63, plot.minZ() + 1);
         assertEquals(5, CrackManager.getCrackStage(anchor));
-        assertEquals(5, shownStage(anchor));
+        assertEquals(5, TestMod.shownStage(anchor));
     }
 
     @Test
