@@ -17,13 +17,16 @@ public class BlockPos {
         return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
     }
 
-    /** Every position of the box, corners included. */
-    public static List<BlockPos> betweenClosed(int x1, int y1, int z1, int x2, int y2, int z2) {
+    /** Every position of the box, corners included, as one cursor moved each step: keep one with immutable(). */
+    public static Iterable<BlockPos> betweenClosed(int x1, int y1, int z1, int x2, int y2, int z2) {
         List<BlockPos> all = new ArrayList<>();
         for (int x = x1; x <= x2; x++)
             for (int y = y1; y <= y2; y++)
                 for (int z = z1; z <= z2; z++) all.add(new BlockPos(x, y, z));
-        return all;
+        return () -> {
+            MutableBlockPos cursor = new MutableBlockPos();
+            return all.stream().<BlockPos>map(cursor::set).iterator();
+        };
     }
 
     public int getX() { return x; }

@@ -48,8 +48,11 @@ public class ServerSubLevel extends SubLevel {
 
     /** The plot's blocks. */
     public java.util.List<BlockPos> blocks() {
-        return BlockPos.betweenClosed(plotBounds.minX(), plotBounds.minY(), plotBounds.minZ(),
-                plotBounds.maxX(), plotBounds.maxY(), plotBounds.maxZ())
-                .stream().filter(p -> !level.getBlockState(p).isAir()).toList();
+        java.util.List<BlockPos> blocks = new java.util.ArrayList<>();
+        for (BlockPos pos : BlockPos.betweenClosed(plotBounds.minX(), plotBounds.minY(), plotBounds.minZ(),
+                plotBounds.maxX(), plotBounds.maxY(), plotBounds.maxZ())) {
+            if (!level.getBlockState(pos).isAir()) blocks.add(pos.immutable());
+        }
+        return blocks;
     }
 }

@@ -92,8 +92,9 @@ public final class ExampleHost {
         for (BlockPos pos : BlockPos.betweenClosed(10, 60, -3, 10, 66, 3)) {
             level.setBlockAndUpdate(pos, Blocks.STONE.defaultBlockState());
         }
-        List<BlockPos> shipBlocks = new ArrayList<>(BlockPos.betweenClosed(0, 62, -1, 0, 64, 1));
-        shipBlocks.addAll(BlockPos.betweenClosed(1, 63, 0, 4, 63, 0));
+        List<BlockPos> shipBlocks = new ArrayList<>();
+        BlockPos.betweenClosed(0, 62, -1, 0, 64, 1).forEach(pos -> shipBlocks.add(pos.immutable()));
+        BlockPos.betweenClosed(1, 63, 0, 4, 63, 0).forEach(pos -> shipBlocks.add(pos.immutable()));
         for (BlockPos pos : shipBlocks) {
             level.setBlockAndUpdate(pos, Blocks.OAK_PLANKS.defaultBlockState());
         }

@@ -97,7 +97,7 @@ public final class KineticImpactCallback {
             Vector3d ahead = pose.transformPosition(new Vector3d(
                     plotPos.getX() + 0.5, plotPos.getY() + 0.5, plotPos.getZ() + 0.5)).add(travel);
             BlockPos worldPos = BlockPos.containing(ahead.x, ahead.y, ahead.z);
-            if (!level.getBlockState(worldPos).isAir()) contacts.add(new BlockPos[]{plotPos, worldPos});
+            if (!level.getBlockState(worldPos).isAir()) contacts.add(new BlockPos[]{plotPos.immutable(), worldPos});
         }
         if (contacts.isEmpty()) return;
 

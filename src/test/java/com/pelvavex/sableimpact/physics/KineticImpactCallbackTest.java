@@ -53,7 +53,9 @@ class KineticImpactCallbackTest {
 
     @Test
     void hardHitBreaksBothBlocks() {
-        ServerSubLevel ship = fly(Blocks.STONE, BlockPos.betweenClosed(0, 62, 19, 2, 64, 21), 60);
+        List<BlockPos> blocks = new ArrayList<>();
+        BlockPos.betweenClosed(0, 62, 19, 2, 64, 21).forEach(p -> blocks.add(p.immutable()));
+        ServerSubLevel ship = fly(Blocks.STONE, blocks, 60);
         BlockPos.betweenClosed(10, 62, 19, 10, 64, 21).forEach(p -> assertTrue(level.getBlockState(p).isAir()));
         int front = ship.getPlot().getBoundingBox().maxX();
         assertTrue(ship.blocks().stream().noneMatch(p -> p.getX() == front));
@@ -71,8 +73,9 @@ class KineticImpactCallbackTest {
 
     @Test
     void thinBeamSnapsOffAndCracksItsAnchor() {
-        List<BlockPos> blocks = new ArrayList<>(BlockPos.betweenClosed(0, 62, 59, 0, 64, 61));
-        blocks.addAll(BlockPos.betweenClosed(1, 63, 60, 4, 63, 60));
+        List<BlockPos> blocks = new ArrayList<>();
+        BlockPos.betweenClosed(0, 62, 59, 0, 64, 61).forEach(p -> blocks.add(p.immutable()));
+        BlockPos.betweenClosed(1, 63, 60, 4, 63, 60).forEach(p -> blocks.add(p.immutable()));
         ServerSubLevel ship = fly(Blocks.STONE, blocks, 32);
 
         List<ServerSubLevel> ships = SubLevelContainer.getContainer(level).getAllSubLevels();
