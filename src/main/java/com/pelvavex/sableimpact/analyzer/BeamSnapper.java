@@ -43,7 +43,7 @@ public final class BeamSnapper {
 
     private static final Logger LOGGER = LoggerFactory.getLogger("SableImpact");
 
-    /** Maximum number of positions visited while tracing a snap segment */
+    /** Maximum number of solid positions visited while tracing a snap segment */
     private static final int MAX_TRACE_BLOCKS = 64;
 
     /** Maximum segment size that can snap */
@@ -203,9 +203,9 @@ public final class BeamSnapper {
             for (Direction dir : Direction.values()) {
                 BlockPos neighbour = current.relative(dir);
                 if (!visited.contains(neighbour)) {
-                    visited.add(neighbour.immutable());
                     BlockState nState = blockGetter.getBlockState(neighbour);
                     if (!nState.isAir()) {
+                        visited.add(neighbour.immutable());
                         queue.add(neighbour.immutable());
                     }
                 }

@@ -93,6 +93,15 @@ class KineticImpactCallbackTest {
     }
 
     @Test
+    void longThinBeamSnapsOffWhole() {
+        List<BlockPos> blocks = new ArrayList<>();
+        BlockPos.betweenClosed(-20, 62, 119, -20, 64, 121).forEach(p -> blocks.add(p.immutable()));
+        BlockPos.betweenClosed(-19, 63, 120, 0, 63, 120).forEach(p -> blocks.add(p.immutable()));
+        fly(Blocks.STONE, blocks, 60);
+        assertEquals(20, SubLevelContainer.getContainer(level).getAllSubLevels().get(1).blocks().size());
+    }
+
+    @Test
     void catastropheExplodesWithinTheRadiusCap() {
         Config.MAX_EXPLOSION_RADIUS.set(1.5);
         try {
