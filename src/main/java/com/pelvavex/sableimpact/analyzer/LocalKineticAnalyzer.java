@@ -139,7 +139,7 @@ public final class LocalKineticAnalyzer {
             strengthMultiplier = 1.0 + (supportRatio - 0.6) * 0.5; // Armor can exceed base
         }
 
-        LOGGER.debug("[SableImpact] Analyzer @ {}: type={}, supportRatio={:.2f}, strengthMult={:.2f}, depthSolid={}",
+        LOGGER.debug("[SableImpact] Analyzer @ {}: type={}, supportRatio={}, strengthMult={}, depthSolid={}",
                 impactPos, type, supportRatio, strengthMultiplier, depthSolid);
 
         return new AnalysisResult(type, supportRatio, strengthMultiplier, depthSolid, primaryAxis);
