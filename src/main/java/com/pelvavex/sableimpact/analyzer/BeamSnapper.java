@@ -174,22 +174,20 @@ public final class BeamSnapper {
         Set<BlockPos> visited = new HashSet<>();
         Queue<BlockPos> queue = new LinkedList<>();
 
-        BlockGetter blockGetter = level;
-
         // Start BFS from the impact point
         queue.add(startPos.immutable());
         visited.add(startPos.immutable());
 
         while (!queue.isEmpty() && visited.size() <= MAX_TRACE_BLOCKS) {
             BlockPos current = queue.poll();
-            BlockState currentState = blockGetter.getBlockState(current);
+            BlockState currentState = level.getBlockState(current);
 
             if (currentState.isAir()) {
                 continue;
             }
 
             // Check if this block is an anchor (connected to lots of other solid blocks)
-            int solidNeighbours = countSolidFaceNeighbours(blockGetter, current);
+            int solidNeighbours = countSolidFaceNeighbours(level, current);
             if (solidNeighbours >= 3) {
                 // Highly connected block = part of main structure
                 anchorBlocks.add(current.immutable());
@@ -203,7 +201,7 @@ public final class BeamSnapper {
             for (Direction dir : Direction.values()) {
                 BlockPos neighbour = current.relative(dir);
                 if (!visited.contains(neighbour)) {
-                    BlockState nState = blockGetter.getBlockState(neighbour);
+                    BlockState nState = level.getBlockState(neighbour);
                     if (!nState.isAir()) {
                         visited.add(neighbour.immutable());
                         queue.add(neighbour.immutable());

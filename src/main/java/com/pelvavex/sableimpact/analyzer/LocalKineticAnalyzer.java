@@ -5,7 +5,6 @@ import dev.ryanhcode.sable.sublevel.SubLevel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.state.BlockState;
 
 import org.joml.Vector3d;
@@ -87,7 +86,6 @@ public final class LocalKineticAnalyzer {
         Direction.Axis[] perpAxes = getPerpendicularAxes(mainAxis);
 
         BlockPos.MutableBlockPos probe = new BlockPos.MutableBlockPos();
-        BlockGetter blockGetter = level;
         int depthSolid = 0;
         boolean depthBroken = false;
 
@@ -95,7 +93,7 @@ public final class LocalKineticAnalyzer {
         for (int depth = 0; depth < SCAN_DEPTH; depth++) {
             BlockPos depthBase = impactPos.relative(primaryAxis, depth);
             if (!depthBroken) {
-                BlockState depthState = blockGetter.getBlockState(depthBase);
+                BlockState depthState = level.getBlockState(depthBase);
                 if (!depthState.isAir()) {
                     depthSolid++;
                 } else {
@@ -111,7 +109,7 @@ public final class LocalKineticAnalyzer {
                     offsetByAxis(probe, perpAxes[1], v);
                     totalPositions++;
 
-                    BlockState state = blockGetter.getBlockState(probe);
+                    BlockState state = level.getBlockState(probe);
                     if (!state.isAir()) {
                         filledPositions++;
                     }
