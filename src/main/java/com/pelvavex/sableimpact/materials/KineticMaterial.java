@@ -10,7 +10,7 @@ package com.pelvavex.sableimpact.materials;
  * <h3>JSON format</h3>
  * <pre>
  * {
- *   "tag":      "forge:obsidian",
+ *   "tag":      "c:obsidians",
  *   "damping":  0.15,
  *   "strength": 800000.0
  * }

@@ -64,7 +64,7 @@ public class KineticMaterialLoader extends SimpleJsonResourceReloadListener {
                 JsonObject json = entry.getValue().getAsJsonObject();
 
                 // ── Tag resolution ────────────────────────────────────────
-                // Accept "tag": "forge:obsidian" (cross-mod common tag)
+                // Accept "tag": "c:obsidians" (cross-mod common tag)
                 //           or "tag": "sableimpact:armor_blocks" (own tag)
                 if (!json.has("tag")) {
                     LOGGER.warn("[SableImpact] Kinetic material '{}' is missing 'tag' field, skipping.", id);
